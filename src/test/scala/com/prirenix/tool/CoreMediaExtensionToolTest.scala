@@ -7,8 +7,6 @@ import org.junit.jupiter.api.Assertions._
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 
-import scala.xml.XML
-
 class CoreMediaExtensionToolTest {
   private val prirenixPom =
     """<project><parent><groupId>old.group</groupId><artifactId>extensions</artifactId><version>0.1</version></parent>
@@ -25,7 +23,7 @@ class CoreMediaExtensionToolTest {
   }
 
   private def parentAndDependencyVersions(pom: File) = {
-    val project = XML.loadFile(pom.toJava)
+    val project = PomTransformationModule.loadXml(pom)
     ((project \ "parent" \ "groupId").text, (project \ "parent" \ "version").text, (project \\ "dependency" \ "version").text)
   }
 
@@ -42,7 +40,7 @@ class CoreMediaExtensionToolTest {
     val extensions = root / "modules" / "extensions"
     for (pom <- Seq(extensions / "prirenix" / "pom.xml", extensions / "prirenix" / "nested" / "pom.xml"))
       assertEquals(("com.blueprint", "2.5", "9.9"), parentAndDependencyVersions(pom))
-    assertEquals(Seq("a", "b", "prirenix"), (XML.loadFile((extensions / "pom.xml").toJava) \ "modules" \ "module").map(_.text))
+    assertEquals(Seq("a", "b", "prirenix"), (PomTransformationModule.loadXml(extensions / "pom.xml") \ "modules" \ "module").map(_.text))
     assertEquals(Seq("a", "b", "prirenix"), managed.lines.toSeq)
   }
 
