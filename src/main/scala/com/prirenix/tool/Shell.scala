@@ -20,6 +20,8 @@ trait Shell{
       managedExt
     }
     else {
+      // A last line without a line break gets one first, so the name stands on its own line.
+      if(managedExt.nonEmpty && !managedExt.contentAsString.endsWith("\n")) managedExt.appendLine()
       managedExt.appendLine(moduleName)
     }
   }

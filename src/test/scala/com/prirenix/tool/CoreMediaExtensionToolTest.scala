@@ -45,6 +45,15 @@ class CoreMediaExtensionToolTest {
   }
 
   @Test
+  def registersPrirenixOnItsOwnLineAfterALastLineWithoutLineBreak(@TempDir dir: Path): Unit = {
+    val managed = (File(dir) / "managed-extensions.txt").write("a\nb")
+
+    ShellModule.appendModuleName(managed, "prirenix")
+
+    assertEquals(Seq("a", "b", "prirenix"), managed.lines.toSeq)
+  }
+
+  @Test
   def missingManagedExtensionsFailsAfterThePomsAreChanged(@TempDir dir: Path): Unit = {
     val root = workspace(dir)
 
