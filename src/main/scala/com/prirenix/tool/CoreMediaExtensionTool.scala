@@ -15,7 +15,7 @@ trait CoreMediaExtensionTool {
     val extensionsDir = blueprintDir / "modules" / "extensions"
     val prirenixDir = extensionsDir / prirenixModuleName
     val blueprintPom = blueprintDir / PomXml
-    val extenionsPom = extensionsDir / PomXml
+    val extensionsPom = extensionsDir / PomXml
     val managedExtensionsTxt = blueprintDir / "workspace-configuration" / "extensions" / "managed-extensions.txt"
 
     // Each step runs only if the previous one succeeded, so the module name is appended last. A
@@ -23,7 +23,7 @@ trait CoreMediaExtensionTool {
     pomutil
       .getGroupIdAndVersion(blueprintPom)
       .flatMap(info => pomutil.updatePrirenixPoms(prirenixDir, info))
-      .flatMap(_ => pomutil.writeModuleToDepency(extenionsPom))
+      .flatMap(_ => pomutil.writeModuleToDepency(extensionsPom))
       .flatMap(_ => shell.appendModuleName(managedExtensionsTxt, prirenixModuleName))
   }
 }
