@@ -23,7 +23,7 @@ trait CoreMediaExtensionTool {
     pomutil
       .getGroupIdAndVersion(blueprintPom)
       .flatMap(info => pomutil.updatePrirenixPoms(prirenixDir, info))
-      .flatMap(_ => pomutil.writeModuleToDepency(extensionsPom))
+      .flatMap(_ => pomutil.addPrirenixModule(extensionsPom))
       .flatMap(_ => shell.appendModuleName(managedExtensionsTxt, prirenixModuleName))
   }
 }

@@ -38,7 +38,7 @@ trait PomTransformation {
     }
   }
 
-  def writeModuleToDepency(pomXml: File): Try[Unit] = {
+  def addPrirenixModule(pomXml: File): Try[Unit] = {
     println(s"Adding prirenix module to $pomXml")
     Try {
       val project     = loadXml(pomXml)
