@@ -33,13 +33,11 @@ trait CommandlineParsing {
     val file = File(filePath)
     // An unusable path is not rejected here; the default stays in place and checkConfig reports
     // the failure.
-    val newConfig =
-      if (file.exists && file.isReadable && file.isDirectory) {
-        config.copy(blueprintDir = file)
-      } else {
-        config
-      }
-    newConfig
+    if (file.exists && file.isReadable && file.isDirectory) {
+      config.copy(blueprintDir = file)
+    } else {
+      config
+    }
   }
   def parseCommandline(args: Array[String]) = {
     OParser.parse(parser, args, CommandlineParsing.Config())
